@@ -69,8 +69,8 @@ public final class BlindsView extends View implements ViewLifecycle {
 		paint = new Paint();
 		paint.setFilterBitmap(true);
 
-		ThumbnailLoader.targetWidth = width;
-		ThumbnailLoader.targetHeight = height;
+		ThumbnailLoader.thumbWidth = width;
+		ThumbnailLoader.thumbHeight = height;
 
 		// Draws the blind from stacked slats. Only the bottom slat is driven by touch; the others
 		// follow through BlindSlat's chaining.

@@ -42,9 +42,9 @@ public class RootView extends LinearLayout implements ViewLifecycle{
 		if (bundle != null) {
 			final String type = bundle.getString("type");
 			if (type.equals("call")) {
-				AppConfig.callState = bundle.getInt("param");
+				AppConfig.missedCallCount = bundle.getInt("param");
 			} else if (type.equals("sms")) {
-				AppConfig.smsCount = bundle.getInt("param");
+				AppConfig.unreadSmsCount = bundle.getInt("param");
 			} else if (type.equals("batterystate")) {
 				AppConfig.batteryState = bundle.getInt("param");
 			} else if (type.equals("batterylevel")) {
@@ -79,6 +79,9 @@ public class RootView extends LinearLayout implements ViewLifecycle{
 			ScreenDensity.scaleX = ScreenDensity.screenWidth / 720.0f;
 			// A 1080x1845 area gives scaleX 1.5 and scaleY about 1.44.
 			ScreenDensity.scaleY = ScreenDensity.screenHeight / 1280.0f;
+			// Pictures that keep their aspect take the smaller factor, so they fit both ways.
+			ScreenDensity.density = Math.min(ScreenDensity.scaleX, ScreenDensity.scaleY);
+			ScreenDensity.unlockScale = ScreenDensity.density;
 	
 			ScreenDensity.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 			

@@ -72,8 +72,8 @@ public final class SlideLayout extends LockFrameLayout {
         pageContainer = new LockFrameLayout(context);
 
         strip = new ClockView(context);
-        itemWidth = strip.getPageWidth(); // 页面宽度
-        itemHeight = strip.getPageHeight(); // 页面高度
+        itemWidth = strip.getClockWidth(); // 页面宽度
+        itemHeight = strip.getClockHeight(); // 页面高度
 
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
