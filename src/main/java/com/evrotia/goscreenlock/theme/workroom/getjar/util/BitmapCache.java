@@ -58,11 +58,8 @@ public final class BitmapCache {
 		final String key = id + "/" + scaleX + "/" + scaleY;
 		Bitmap bitmap = bitmaps.get(key);
 		if (bitmap == null || bitmap.isRecycled()) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(res, id, opts);
-			bitmap = decodeScaledResource(res, id, (int) (opts.outWidth * scaleX),
-					(int) (opts.outHeight * scaleY));
+			final Bitmap src = BitmapFactory.decodeResource(res, id);
+			bitmap = scale(src, (int) (src.getWidth() * scaleX), (int) (src.getHeight() * scaleY));
 			bitmaps.put(key, bitmap);
 		}
 		return bitmap;
