@@ -51,7 +51,7 @@ public final class ClockLayout extends LockFrameLayout {
 		// Reads only the chair image's dimensions, without allocating its pixels.
 		op.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(getResources(), R.drawable.chair, op);
-		int height = (int) (op.outWidth * ScreenDensity.scaleY);
+		int height = (int) (op.outWidth * ScreenDensity.scaleX);
 
 		FrameAnimView chairView = new FrameAnimView(context);
 		LayoutParams notificationParams = new FrameLayout.LayoutParams(

@@ -66,7 +66,7 @@ public final class ClockView extends View implements ViewLifecycle {
 	@Override
 	protected final void onDraw(final Canvas canvas) {
 
-		// Nothing is drawn until onLoaded, because the bitmaps are null before then.
+		// Nothing is drawn before onLoaded or after onDestroy, because the bitmaps are null then.
 		if (loaded) {
 
 			canvas.drawBitmap(background, 0.0f, 0.0f, null);
@@ -124,6 +124,7 @@ public final class ClockView extends View implements ViewLifecycle {
 
 	@Override
 	public final void onDestroy() {
+		loaded = false;
 		BitmapCache.recycle(background);
 		background = null;
 		BitmapCache.recycle(face);

@@ -51,6 +51,7 @@ public class PickPhotoActivity extends Activity{
 					startActivityForResult(choosePhotoIntent, REQUEST_PICK_PHOTO);
 				} catch (Exception e) {
 					Log.d(TAG, e.toString());
+					finish();
 				}
 			}
 		}

@@ -129,7 +129,8 @@ public final class ThumbnailLoader {
 		try {
 			inputStream = resolver.openInputStream(uri);
 			src = BitmapCache.decodeScaledStream(inputStream, width, height);
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			Log.e("chk", e.toString());
 		}
 

@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,6 +196,14 @@ public class PhotoTest {
 		final ScenePickerView picker = host.views(ScenePickerView.class).get(0);
 		assertEquals(PHOTO, window(host));
 		assertEquals(PHOTO, dayThumbnail(picker)[0]);
+		// Reloading the photo when told it changed leaves no file open.
+		final int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 5; i++) {
+			resolver.notifyChange(ThumbnailLoader.PHOTO_CHANGED_URI, null);
+			Host.idle(10);
+		}
+		assertEquals(PHOTO, window(host));
+		assertEquals(open, new File("/proc/self/fd").list().length);
 
 		// The remove icon sits at the picker's top-left corner.
 		Host.tap(picker, 5, 5);

@@ -137,6 +137,9 @@ public class StartTest {
 		Host.idle(1000);
 		Host.pixel(clock, 0, 0);
 		assertEquals(0, nextTask());
+		// Drawn after destroy, with its bitmaps released, the clock draws nothing.
+		host.stop();
+		Host.pixel(clock, 0, 0);
 	}
 
 	private static long nextTask() {
