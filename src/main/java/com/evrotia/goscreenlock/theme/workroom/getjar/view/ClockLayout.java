@@ -25,19 +25,19 @@ import java.util.Calendar;
 public final class ClockLayout extends LockFrameLayout {
 	private RotatingImageView mumView;
 	private BroadcastReceiver timeReceiver = null;
-	private Bitmap backgroundBitmap;
+	private Bitmap chairBitmap;
 	private ImageView cornerImage;
 
 	/**
-	 * Places the slide layout, chair, corner image, unlock icons and swinging image at positions
-	 * scaled to the screen. It also starts listening for minute ticks.
+	 * Places the slide layout, box, corner chair, unlock icons and swinging image at positions scaled
+	 * to the screen. It also starts listening for minute ticks.
 	 */
 	public ClockLayout(Context context) {
 		super(context);
 		// Sets the day or night background at once, rather than waiting for the first minute tick.
 		updateBackground();
 		SlideLayout slideLayout = new SlideLayout(getContext());
-		android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
 		// Puts the right edge 60 scaled units in from the screen's right edge. For example, a 720
@@ -51,19 +51,19 @@ public final class ClockLayout extends LockFrameLayout {
 		// Reads only the chair image's dimensions, without allocating its pixels.
 		op.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(getResources(), R.drawable.chair, op);
-		int height = (int) (op.outWidth * ScreenDensity.scaleX);
+		int chairWidth = (int) (op.outWidth * ScreenDensity.scaleX);
 
-		FrameAnimView chairView = new FrameAnimView(context);
-		LayoutParams notificationParams = new FrameLayout.LayoutParams(
+		FrameAnimView boxView = new FrameAnimView(context);
+		LayoutParams boxParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
-		notificationParams.leftMargin = ScreenDensity.screenWidth
-				- height - chairView.getFrameWidth()
+		boxParams.leftMargin = ScreenDensity.screenWidth
+				- chairWidth - boxView.getFrameWidth()
 				+ (int) (100 * ScreenDensity.scaleX);
-		// Puts the chair frame's bottom edge on the bottom of the screen.
-		notificationParams.topMargin = ScreenDensity.screenHeight
-				- chairView.getFrameHeight();
-		addView(chairView, notificationParams);
+		// Puts the box frame's bottom edge on the bottom of the screen.
+		boxParams.topMargin = ScreenDensity.screenHeight
+				- boxView.getFrameHeight();
+		addView(boxView, boxParams);
 
 		LayoutParams cornerParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -72,11 +72,11 @@ public final class ClockLayout extends LockFrameLayout {
 		cornerImage = new ImageView(context);
 		addView(cornerImage, cornerParams);
 
-		// All four icons receive the same chairView.
+		// All four icons receive the same boxView.
 		DraggableIconView cameraIcon = new DraggableIconView(context,
 				"camera", false, R.drawable.unlock_camera,
-				chairView);
-		android.widget.FrameLayout.LayoutParams cameraParams = new FrameLayout.LayoutParams(
+				boxView);
+		FrameLayout.LayoutParams cameraParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
 		cameraParams.leftMargin = (int) (50 * ScreenDensity.scaleX);
@@ -84,8 +84,8 @@ public final class ClockLayout extends LockFrameLayout {
 		addView(cameraIcon, cameraParams);
 
 		DraggableIconView dialIcon = new DraggableIconView(context,
-				"phone", true, R.drawable.unlock_phone, chairView);
-		android.widget.FrameLayout.LayoutParams dialParams = new FrameLayout.LayoutParams(
+				"phone", true, R.drawable.unlock_phone, boxView);
+		FrameLayout.LayoutParams dialParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
 		// Places the dial icon just right of the camera icon, which starts at the same left
@@ -96,8 +96,8 @@ public final class ClockLayout extends LockFrameLayout {
 		addView(dialIcon, dialParams);
 
 		DraggableIconView smsIcon = new DraggableIconView(context,
-				"sms", true, R.drawable.unlock_sms, chairView);
-		android.widget.FrameLayout.LayoutParams smsParams = new FrameLayout.LayoutParams(
+				"sms", true, R.drawable.unlock_sms, boxView);
+		FrameLayout.LayoutParams smsParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
 		// Puts the SMS icon's right edge 30 scaled units in from the screen's right edge.
@@ -107,8 +107,8 @@ public final class ClockLayout extends LockFrameLayout {
 		addView(smsIcon, smsParams);
 
 		DraggableIconView unlockIcon = new DraggableIconView(context,
-				"unlock", false, R.drawable.unlock, chairView);
-		android.widget.FrameLayout.LayoutParams unlockParams = new FrameLayout.LayoutParams(
+				"unlock", false, R.drawable.unlock, boxView);
+		FrameLayout.LayoutParams unlockParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
 		unlockParams.leftMargin = (int) (141 * ScreenDensity.scaleX);
@@ -116,7 +116,7 @@ public final class ClockLayout extends LockFrameLayout {
 		addView(unlockIcon, unlockParams);
 
 		mumView = new RotatingImageView(context);
-		android.widget.FrameLayout.LayoutParams mumParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams mumParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.BOTTOM);
 		// Anchored bottom-left, so bottomMargin measures up from the layout's bottom edge.
@@ -144,8 +144,8 @@ public final class ClockLayout extends LockFrameLayout {
 		// It is shown only for a "themepreview" message with a nonzero "param". Any other message
 		// leaves it as it is.
 		if (bundle != null && mumView != null) {
-			String from = bundle.getString("type");
-			if ("themepreview".equals(from)) {
+			String type = bundle.getString("type");
+			if ("themepreview".equals(type)) {
 				int param = bundle.getInt("param");
 				if (param != 0) {
 					mumView.setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ public final class ClockLayout extends LockFrameLayout {
 		if (timeReceiver != null) {
 			this.getContext().unregisterReceiver(timeReceiver);
 		}
-		BitmapCache.recycle(backgroundBitmap);
-		backgroundBitmap = null;
+		BitmapCache.recycle(chairBitmap);
+		chairBitmap = null;
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public final class ClockLayout extends LockFrameLayout {
 		super.doLoadInBackground();
 		// Only decodes the bitmap. Giving it to a view is left to onLoaded, because views must be
 		// changed on the UI thread.
-		backgroundBitmap = BitmapCache.getInstance(getContext()).getBitmap(
+		chairBitmap = BitmapCache.getInstance(getContext()).getBitmap(
 				getResources(), R.drawable.chair, ScreenDensity.scaleX,
 				ScreenDensity.scaleY);
 	}
@@ -192,6 +192,6 @@ public final class ClockLayout extends LockFrameLayout {
 	@Override
 	public final void onLoaded() {
 		super.onLoaded();
-		cornerImage.setImageBitmap(backgroundBitmap);
+		cornerImage.setImageBitmap(chairBitmap);
 	}
 }
