@@ -28,7 +28,7 @@ final class SlideAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         params.leftMargin = (int) (startMargin + (endMargin - startMargin) * interpolatedTime);
         for (int i = 1; i < count; i++) {
-            View page = (View) owner.pages.get(i);
+            View page = owner.pages.get(i);
             FrameLayout.LayoutParams plp = (FrameLayout.LayoutParams) page.getLayoutParams();
             plp.leftMargin = params.leftMargin + owner.itemWidth * i;
         }

@@ -29,11 +29,11 @@ public final class SlideLayout extends LockFrameLayout {
     private final int frameHeight;
 
     private LockFrameLayout pageContainer;
-    private ClockView strip;
+    private ClockView clockPage;
     private MusicControlBar firstPage;
     private ScenePickerView thirdPage;
 
-    ArrayList pages = new ArrayList();
+    ArrayList<View> pages = new ArrayList<View>();
 
     private Bitmap background;
 
@@ -71,9 +71,9 @@ public final class SlideLayout extends LockFrameLayout {
 
         pageContainer = new LockFrameLayout(context);
 
-        strip = new ClockView(context);
-        itemWidth = strip.getClockWidth(); // 页面宽度
-        itemHeight = strip.getClockHeight(); // 页面高度
+        clockPage = new ClockView(context);
+        itemWidth = clockPage.getClockWidth(); // 页面宽度
+        itemHeight = clockPage.getClockHeight(); // 页面高度
 
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -90,8 +90,8 @@ public final class SlideLayout extends LockFrameLayout {
         flp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         if (isDebug) {
-            pageContainer.addView(strip, flp);
-            pages.add(strip);
+            pageContainer.addView(clockPage, flp);
+            pages.add(clockPage);
         }
 
         // 第三页
@@ -138,7 +138,7 @@ public final class SlideLayout extends LockFrameLayout {
                     return true;
                 }
 
-                View child = pages.isEmpty() ? null : (View) pages.get(0);
+                View child = pages.isEmpty() ? null : pages.get(0);
                 if (child == null) {
                     break;
                 }
@@ -149,9 +149,8 @@ public final class SlideLayout extends LockFrameLayout {
                 this.startMargin = flp.leftMargin;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float downX = this.touchDownX;
-                float downY = this.touchDownY;
-                if (Math.sqrt((x - downX) * (x - downX) + (y - downY) * (y - downY)) > touchSlop) {
+                if (Math.sqrt((x - touchDownX) * (x - touchDownX)
+                        + (y - touchDownY) * (y - touchDownY)) > touchSlop) {
                     return true;
                 }
                 break;
@@ -164,7 +163,7 @@ public final class SlideLayout extends LockFrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int count = pages.size();
-        View child = count > 0 ? (View) pages.get(0) : null;
+        View child = count > 0 ? pages.get(0) : null;
         if (child == null) {
             return false;
         }
@@ -179,7 +178,7 @@ public final class SlideLayout extends LockFrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 int index = -1;
                 for (int i = 0; i < count; i++) {
-                    View page = (View) pages.get(i);
+                    View page = pages.get(i);
                     FrameLayout.LayoutParams plp = (FrameLayout.LayoutParams) page
                             .getLayoutParams();
                     if (Math.abs(plp.leftMargin) <= itemWidth / 2) {
@@ -210,7 +209,7 @@ public final class SlideLayout extends LockFrameLayout {
                 }
 
                 for (int i = 1; i < count; i++) {
-                    View page = (View) pages.get(i);
+                    View page = pages.get(i);
                     FrameLayout.LayoutParams plp = (FrameLayout.LayoutParams) page
                             .getLayoutParams();
                     plp.leftMargin = flp.leftMargin + itemWidth * i;

@@ -113,7 +113,7 @@ public class StartTest {
 	}
 
 	private static int margin(SlideLayout slide, int page) {
-		return ((FrameLayout.LayoutParams) ((View) slide.pages.get(page)).getLayoutParams()).leftMargin;
+		return ((FrameLayout.LayoutParams) slide.pages.get(page).getLayoutParams()).leftMargin;
 	}
 
 	private static void swipe(SlideLayout slide, int dx) {
