@@ -29,11 +29,11 @@ public final class BlindSlat {
 
 	private float height;
 
-	public BlindSlat(final int index, final BlindSlat[] slat, final float slatHeight,
+	public BlindSlat(final int index, final BlindSlat[] slats, final float slatHeight,
 			final boolean photoChanged) {
 
 		this.index = index;
-		this.slats = slat;
+		this.slats = slats;
 		this.slatHeight = slatHeight;
 		// Fully open position: slat 3 with 40 px slats rests at 120.
 		this.maxOffset = index * slatHeight;

@@ -14,7 +14,7 @@ final class CloseAnimation extends Animation{
 		this.from = from;
 	}
 	@Override
-	protected final void applyTransformation(final float delta, final Transformation t) {
-		blinds.dragTo(from + delta * (0.0f - from));
+	protected final void applyTransformation(final float interpolatedTime, final Transformation t) {
+		blinds.dragTo(from + interpolatedTime * (0.0f - from));
 	}
 }

@@ -49,7 +49,7 @@ public final class DraggableIconView extends View implements ViewLifecycle {
     private final String type;
     private final boolean showBadge;
     private int badgeCount;
-    private boolean dragging;
+    private boolean overTarget;
 
     public DraggableIconView(Context context, String type, boolean showBadge, int iconResId,
             FrameAnimView dropTarget) {
@@ -137,12 +137,12 @@ public final class DraggableIconView extends View implements ViewLifecycle {
         float y = event.getRawY();
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        boolean emptyAnim = (returnAnimation == null || returnAnimation.hasEnded());
+        boolean returnDone = (returnAnimation == null || returnAnimation.hasEnded());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = false;
-                if (!emptyAnim) {
+                overTarget = false;
+                if (!returnDone) {
                     return false;
                 }
                 bringToFront();
@@ -152,13 +152,11 @@ public final class DraggableIconView extends View implements ViewLifecycle {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
+                if (overTarget) {
                     FeedbackHelper.onDrop(getContext(), type);
                 } else {
                     // 准备归位
-                    int start1 = lp.leftMargin;
-                    int start2 = lp.topMargin;
-                    returnAnimation = new DragBackAnimation(this, lp, start1, start2);
+                    returnAnimation = new DragBackAnimation(this, lp, lp.leftMargin, lp.topMargin);
                     returnAnimation.setDuration(200);
                     returnAnimation.setFillAfter(false);
                     returnAnimation.setFillBefore(false);
@@ -177,16 +175,16 @@ public final class DraggableIconView extends View implements ViewLifecycle {
                 hitRect.right = hitRect.left + iconWidth;
                 hitRect.bottom = hitRect.top + iconHeight;
                 if (Rect.intersects(hitRect, dropTarget.getBounds())) {
-                    if (!dragging) {
+                    if (!overTarget) {
                         FeedbackHelper.onHover(getContext());
                         dropTarget.advanceFrame();
                     }
-                    dragging = true;
+                    overTarget = true;
                 } else {
-                    if (dragging) {
+                    if (overTarget) {
                         dropTarget.rewindFrame();
                     }
-                    dragging = false;
+                    overTarget = false;
                 }
                 return true;
             default:
@@ -197,7 +195,7 @@ public final class DraggableIconView extends View implements ViewLifecycle {
 
     @Override
     public void onResume() {
-        dragging = false;
+        overTarget = false;
     }
 
     @Override

@@ -17,8 +17,8 @@ final class OpenAnimation extends Animation{
 		this.to = to;
 	}
 	@Override
-	protected final void applyTransformation(final float delta, final Transformation t) {
+	protected final void applyTransformation(final float interpolatedTime, final Transformation t) {
 		// Absolute position; dragTo turns it into a delta from the previous frame.
-		blinds.dragTo(from + (to - from) * delta);
+		blinds.dragTo(from + (to - from) * interpolatedTime);
 	}
 }
