@@ -88,8 +88,8 @@ public class RootView extends LinearLayout implements ViewLifecycle{
 			updateBG();
 			// ScreenDensity has to be filled in before this point, because views such as
 			// BlindsView and ClockView read the scale factors in their constructors.
-			final View clock = new HomeLayout(getContext());
-			addView(clock, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+			final View home = new HomeLayout(getContext());
+			addView(home, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 			final int count = getChildCount();
 			for (int i = 0; i < count; i++) {

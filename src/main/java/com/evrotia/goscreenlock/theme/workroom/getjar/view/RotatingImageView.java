@@ -27,7 +27,7 @@ public final class RotatingImageView extends View implements ViewLifecycle {
 	private Bitmap image;
 	private Paint paint = new Paint();
 	private Animation currentAnimation;
-	private boolean animating = false;
+	private boolean bouncing = false;
 
 	public RotatingImageView(Context context) {
 		super(context);
@@ -42,8 +42,8 @@ public final class RotatingImageView extends View implements ViewLifecycle {
 		// Returning true consumes every click. The first click after onResume or onPause starts
 		// the bounce, and later clicks open the theme preview.
 		super.performClick();
-		if (!animating) {
-			animating = true;
+		if (!bouncing) {
+			bouncing = true;
 			// The running swing is cancelled and cleared first, so the two animations never
 			// combine.
 			if (currentAnimation != null) {
@@ -84,7 +84,7 @@ public final class RotatingImageView extends View implements ViewLifecycle {
 	public final void onResume() {
 		// Resetting the flag makes the next click start the bounce again instead of opening the
 		// preview.
-		animating = false;
+		bouncing = false;
 		if (currentAnimation != null) {
 			currentAnimation.cancel();
 			this.clearAnimation();
@@ -107,7 +107,7 @@ public final class RotatingImageView extends View implements ViewLifecycle {
 
 	@Override
 	public final void onPause() {
-		animating = false;
+		bouncing = false;
 		if (currentAnimation != null) {
 			currentAnimation.cancel();
 			this.clearAnimation();
