@@ -65,18 +65,6 @@ public final class BitmapCache {
 		return bitmap;
 	}
 
-	public Bitmap loadBitmap(Resources res, int id, float scale) {
-		return getBitmap(res, id, scale, scale);
-	}
-
-	public Bitmap loadBitmap(Resources res, int id, float scaleX, float scaleY) {
-		return getBitmap(res, id, scaleX, scaleY);
-	}
-
-	public Bitmap loadScaled(Resources res, int id, float scale) {
-		return getBitmap(res, id, scale, scale);
-	}
-
 	public Bitmap decodeScaledResource(Resources res, int id, int width, int height) {
 		return scale(BitmapFactory.decodeResource(res, id), width, height);
 	}

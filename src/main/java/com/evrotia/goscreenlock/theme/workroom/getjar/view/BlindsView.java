@@ -74,7 +74,7 @@ public final class BlindsView extends View implements ViewLifecycle {
 
 		// Draws the blind from stacked slats. Only the bottom slat is driven by touch; the others
 		// follow through BlindSlat's chaining.
-		blindBitmap = BitmapCache.getInstance(getContext()).loadBitmap(getResources(), R.drawable.blind, ScreenDensity.scaleX,
+		blindBitmap = BitmapCache.getInstance(getContext()).getBitmap(getResources(), R.drawable.blind, ScreenDensity.scaleX,
 				ScreenDensity.scaleY);
 		// Slats overlap by 18 reference pixels. A 58 px blind image at scale 1 gives 40 px steps.
 		slatHeight = blindBitmap.getHeight() - (18 * ScreenDensity.scaleY);

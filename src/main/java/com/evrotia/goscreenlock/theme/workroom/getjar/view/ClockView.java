@@ -170,12 +170,12 @@ public final class ClockView extends View implements ViewLifecycle {
 	public final void doLoadInBackground() {
 		final BitmapCache cache = BitmapCache.getInstance(getContext());
 		// Each bitmap is scaled by scaleY alone, to match the view size.
-		background = cache.loadBitmap(getResources(), R.drawable.clock_bg, ScreenDensity.scaleY);
-		face = cache.loadBitmap(getResources(), R.drawable.clock, ScreenDensity.scaleY);
-		center = cache.loadBitmap(getResources(), R.drawable.clock_center, ScreenDensity.scaleY);
-		hourHand = cache.loadBitmap(getResources(), R.drawable.clock_hour, ScreenDensity.scaleY);
-		minuteHand = cache.loadBitmap(getResources(), R.drawable.clock_minute, ScreenDensity.scaleY);
-		secondHand = cache.loadBitmap(getResources(), R.drawable.clock_second, ScreenDensity.scaleY);
+		background = cache.getBitmap(getResources(), R.drawable.clock_bg, ScreenDensity.scaleY);
+		face = cache.getBitmap(getResources(), R.drawable.clock, ScreenDensity.scaleY);
+		center = cache.getBitmap(getResources(), R.drawable.clock_center, ScreenDensity.scaleY);
+		hourHand = cache.getBitmap(getResources(), R.drawable.clock_hour, ScreenDensity.scaleY);
+		minuteHand = cache.getBitmap(getResources(), R.drawable.clock_minute, ScreenDensity.scaleY);
+		secondHand = cache.getBitmap(getResources(), R.drawable.clock_second, ScreenDensity.scaleY);
 	}
 
 	@Override

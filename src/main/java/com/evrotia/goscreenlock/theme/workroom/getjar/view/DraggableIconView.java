@@ -252,9 +252,9 @@ public final class DraggableIconView extends View implements ViewLifecycle {
         // 特定的图标要特殊处理
         if(this.iconResId == R.drawable.unlock  ) {
             // 解锁图标使用 ScreenDensity.unlockScale 缩放
-            icon = BitmapCache.getInstance(getContext()).loadScaled(getResources(), iconResId, ScreenDensity.unlockScale);
+            icon = BitmapCache.getInstance(getContext()).getBitmap(getResources(), iconResId, ScreenDensity.unlockScale);
         } else {
-            icon = BitmapCache.getInstance(getContext()).loadScaled(getResources(), iconResId, ScreenDensity.density);
+            icon = BitmapCache.getInstance(getContext()).getBitmap(getResources(), iconResId, ScreenDensity.density);
         }
     }
 

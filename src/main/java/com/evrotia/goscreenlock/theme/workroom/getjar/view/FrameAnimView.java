@@ -145,17 +145,17 @@ public final class FrameAnimView extends View implements ViewLifecycle {
 
     @Override
     public void doLoadInBackground() {
-        BitmapCache bc = BitmapCache.getInstance(getContext());
+        BitmapCache cache = BitmapCache.getInstance(getContext());
         frames = new Bitmap[] {
-                bc.loadScaled(getResources(), R.drawable.box0, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box1, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box2, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box3, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box4, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box5, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box6, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box7, ScreenDensity.density),
-                bc.loadScaled(getResources(), R.drawable.box8, ScreenDensity.density) };
+                cache.getBitmap(getResources(), R.drawable.box0, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box1, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box2, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box3, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box4, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box5, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box6, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box7, ScreenDensity.density),
+                cache.getBitmap(getResources(), R.drawable.box8, ScreenDensity.density) };
     }
 
     @Override

@@ -236,7 +236,7 @@ public final class SlideLayout extends LockFrameLayout {
     @Override
     public void doLoadInBackground() {
         // 获取背景图
-        background = BitmapCache.getInstance(getContext()).loadScaled(getResources(), R.drawable.time_bg,
+        background = BitmapCache.getInstance(getContext()).getBitmap(getResources(), R.drawable.time_bg,
                 ScreenDensity.density);
 
         super.doLoadInBackground();
