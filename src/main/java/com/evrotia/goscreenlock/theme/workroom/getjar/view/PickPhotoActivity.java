@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.evrotia.goscreenlock.theme.workroom.getjar.R;
 import com.evrotia.goscreenlock.theme.workroom.getjar.crop.CropImageActivity;
+import com.evrotia.goscreenlock.theme.workroom.getjar.util.MyProvider;
 
 /**
  * Lets the user pick an image, crops it to the size given in the extras, then deletes the old
@@ -43,8 +44,7 @@ public class PickPhotoActivity extends Activity{
 
 				finish();
 			} else {
-				Intent choosePhotoIntent;
-				choosePhotoIntent = new Intent(Intent.ACTION_GET_CONTENT);
+				Intent choosePhotoIntent = new Intent(Intent.ACTION_GET_CONTENT);
 				choosePhotoIntent.setType("image/*");
 
 				try {
@@ -63,10 +63,8 @@ public class PickPhotoActivity extends Activity{
 		if (requestCode == REQUEST_PICK_PHOTO && resultCode == Activity.RESULT_OK) {
 			// The crop result is written as <pickName>.jpg under the app's private app_photos
 			// directory.
-			photoUri = Uri.parse("file:///data/data/" + "com.evrotia.goscreenlock.theme.workroom.getjar" + "/app_photos/"
+			photoUri = Uri.parse("file:///data/data/" + getPackageName() + "/app_photos/"
 					+ pickName + ".jpg");
-			int extraWidth = pickWidth;
-			int extraHeight = pickHeight;
 			Intent cropIntent = null;
 		
 			if(data != null){
@@ -78,8 +76,8 @@ public class PickPhotoActivity extends Activity{
 				cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 				cropIntent.putExtra("scale", true);
 				cropIntent.putExtra("aspectX", aspect);
-				cropIntent.putExtra("outputX", extraWidth);
-				cropIntent.putExtra("outputY", extraHeight);
+				cropIntent.putExtra("outputX", pickWidth);
+				cropIntent.putExtra("outputY", pickHeight);
 				cropIntent.putExtra("arrowHorizontal", R.drawable.camera_crop_width);
 				cropIntent.putExtra("arrowVertical", R.drawable.camera_crop_height);
 			}	
@@ -92,8 +90,7 @@ public class PickPhotoActivity extends Activity{
 		} else if (requestCode == REQUEST_CROP_PHOTO && resultCode == Activity.RESULT_OK) {
 			// Delete the thumbnail
 
-			photoUri = Uri.parse("content://" + "com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider" + "/" + pickName
-					+ "Thumb.jpg");
+			photoUri = Uri.parse("content://" + MyProvider.AUTHORITY + "/" + pickName + "Thumb.jpg");
 			// Removes the stale thumbnail so it is rebuilt from the new crop.
 			getContentResolver().delete(photoUri, null, null);
 

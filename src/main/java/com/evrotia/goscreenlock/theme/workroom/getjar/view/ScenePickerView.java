@@ -16,6 +16,7 @@ import android.view.View;
 import com.evrotia.goscreenlock.theme.workroom.getjar.R;
 import com.evrotia.goscreenlock.theme.workroom.getjar.util.BitmapCache;
 import com.evrotia.goscreenlock.theme.workroom.getjar.util.FeedbackHelper;
+import com.evrotia.goscreenlock.theme.workroom.getjar.util.MyProvider;
 import com.evrotia.goscreenlock.theme.workroom.getjar.util.ScreenDensity;
 import com.evrotia.goscreenlock.theme.workroom.getjar.util.ViewLifecycle;
 
@@ -119,13 +120,11 @@ public final class ScenePickerView extends View implements ViewLifecycle {
 	 * Deletes the stored image and thumbnail of a scene and reloads the previews.
 	 */
 	private void deleteScene(String name) {
-		Uri fileUri = Uri.parse("content://com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider/"
-				+ name + ".jpg");
+		Uri fileUri = Uri.parse("content://" + MyProvider.AUTHORITY + "/" + name + ".jpg");
 		// Both the full image and its thumbnail are deleted. Observers of PHOTO_CHANGED_URI are
 		// then notified, and this view reloads its own previews.
 		getContext().getContentResolver().delete(fileUri, null, null);
-		Uri thumbUri = Uri.parse("content://com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider/"
-				+ name + "Thumb.jpg");
+		Uri thumbUri = Uri.parse("content://" + MyProvider.AUTHORITY + "/" + name + "Thumb.jpg");
 		getContext().getContentResolver().delete(thumbUri, null, null);
 		getContext().getContentResolver().notifyChange(
 				ThumbnailLoader.PHOTO_CHANGED_URI, null, false);

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 public final class ThumbnailLoader {
 
 	public static final Uri PHOTO_CHANGED_URI = Uri
-			.parse("content://com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider/photo_changed");
+			.parse("content://" + MyProvider.AUTHORITY + "/photo_changed");
 
 	public static int thumbWidth;
 	public static int thumbHeight;
@@ -28,14 +28,12 @@ public final class ThumbnailLoader {
 	public static Bitmap loadThumbnail(Context context, String imageName, int thumbWidth,
 			int thumbHeight) {
 		ContentResolver resolver = context.getContentResolver();
-		BitmapCache.getInstance(context);
 
 		Bitmap thumb = null;
 		// Thumbnails are cached beside the full image as "<imageName>Thumb.jpg". A hit skips
 		// decoding the full-size picture.
 		Uri thumbUri = Uri
-				.parse("content://com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider/"
-						+ imageName + "Thumb.jpg");
+				.parse("content://" + MyProvider.AUTHORITY + "/" + imageName + "Thumb.jpg");
 		InputStream inputStream = null;
 		try {
 			inputStream = resolver.openInputStream(thumbUri);
@@ -57,8 +55,7 @@ public final class ThumbnailLoader {
 			// try to load the full-size jpg
 			try {
 				inputStream = resolver.openInputStream(Uri
-						.parse("content://com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider/"
-								+ imageName + ".jpg"));
+						.parse("content://" + MyProvider.AUTHORITY + "/" + imageName + ".jpg"));
 				src = BitmapCache.decodeStream(inputStream);
 			} catch (FileNotFoundException e) {
 				Log.e("chk", e.toString());
@@ -124,8 +121,7 @@ public final class ThumbnailLoader {
 		Bitmap src = null;
 		InputStream inputStream;
 		Uri uri = Uri
-				.parse("content://com.evrotia.goscreenlock.theme.workroom.getjar.util.setting.myprovider/"
-						+ imageName + ".jpg");
+				.parse("content://" + MyProvider.AUTHORITY + "/" + imageName + ".jpg");
 		try {
 			inputStream = resolver.openInputStream(uri);
 			src = BitmapCache.decodeScaledStream(inputStream, width, height);
